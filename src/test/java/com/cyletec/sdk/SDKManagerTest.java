@@ -288,7 +288,7 @@ public class SDKManagerTest {
     }
 
     @Test
-    public void aReplyCodeWithoutApiTagDoesNotReachUnity() throws Exception {
+    public void repliesReachUnityOnlyThroughAnApiTagWithSlashesPlain() throws Exception {
         manager.response2Game("efun", SDKEfunEuropeAmericaConfig.CMD_LOGIN, new JSONObject());
         manager.response2Game("efun", SDKBase.CMD_COMMON, new JSONObject("{\"url\":\"a/b\"}"));
         assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
