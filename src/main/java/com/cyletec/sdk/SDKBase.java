@@ -331,16 +331,16 @@ public class SDKBase {
             IPermissionCallback callback, String permissionDialogTips,
             String permissionDialogPositiveButtonName,
             String permissionDialogNegativeButtonName) {
-        // The texts are stored only when all three are non-empty. Otherwise nothing happens, not
-        // even the permission check. Stored texts persist into later three-argument calls.
+        // The texts are stored only when all three are non-empty; the permission is checked either
+        // way. Stored texts persist into later three-argument calls.
         if (!TextUtils.isEmpty(permissionDialogTips)
                 && !TextUtils.isEmpty(permissionDialogPositiveButtonName)
                 && !TextUtils.isEmpty(permissionDialogNegativeButtonName)) {
             curPermissionDialogTips = permissionDialogTips;
             curPermissionDialogPositiveButtonName = permissionDialogPositiveButtonName;
             curPermissionDialogNegativeButtonName = permissionDialogNegativeButtonName;
-            checkPermission(permission, requestCode, callback);
         }
+        checkPermission(permission, requestCode, callback);
     }
 
     /**
@@ -396,8 +396,8 @@ public class SDKBase {
             // Results for any other request code are ignored.
             if (requestCode == curPermissionRequestCode) {
                 // Only the first result is read, matching the single-permission request made
-                // above.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // above. An interrupted request has no result and counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 用户同意授权
                     if (curPermissionCallback != null) {
                         // 并把要操作的东西放到回调方法里

@@ -25,6 +25,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,9 +154,10 @@ public class SDKManager {
         if (null != curSDKList && null != jsonObject) {
             final String[] curAlias = new String[]{null};
             // runOnUiThread runs the task inline when called on the UI thread and posts it
-            // otherwise. Only in the inline case is result[0] set before the return below. Without
-            // a current Activity nothing is dispatched and null is returned.
+            // otherwise. Either way the latch holds the return below until result[0] is set.
+            // Without a current Activity nothing is dispatched and null is returned.
             if (null != curActivity) {
+                final CountDownLatch handled = new CountDownLatch(1);
                 curActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -175,9 +177,16 @@ public class SDKManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } finally {
+                            handled.countDown();
                         }
                     }
                 });
+                try {
+                    handled.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return result[0];
@@ -380,8 +389,7 @@ public class SDKManager {
     }
 
     /**
-     * All three texts must be non-empty. Otherwise nothing is checked and the callback is never
-     * called.
+     * The texts are kept only when all three are non-empty; the permission is checked either way.
      */
     @Deprecated
     public void checkPermission(String permission, int requestCode, IPermissionCallback callback, String tips, String btnPos, String btnNeg) {
@@ -389,8 +397,8 @@ public class SDKManager {
             this.curPermissionDialogTips = tips;
             this.curPermissionDialogPositiveButtonName = btnPos;
             this.curPermissionDialogNegativeButtonName = btnNeg;
-            checkPermission(permission, requestCode, callback);
         }
+        checkPermission(permission, requestCode, callback);
     }
 
     /**
@@ -567,6 +575,8 @@ public class SDKManager {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    xmlResourceParser.close();
                 }
             }
         } else {

@@ -276,6 +276,24 @@ public class SDKManagerTest {
         manager.requestFromGame("{\"action\":\"applicationReview\",\"param\":{}}");
         manager.requestFromGame("{\"alias\":\"other\",\"action\":\"applicationReview\",\"param\":{}}");
         assertFalse(log("Platform101XP").contains("applicationReview"));
+
+        // From the game's own thread, requestFromGame returns once the UI thread has handled it.
+        final boolean[] handledOnReturn = new boolean[1];
+        Thread game = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                manager.requestFromGame("{\"alias\":\"efun\",\"action\":\"applicationReview\",\"param\":{}}");
+                handledOnReturn[0] = log("Platform101XP").contains("applicationReview");
+            }
+        });
+        game.start();
+        while (game.isAlive()) {
+            if (game.getState() == Thread.State.WAITING) {
+                idle();
+            }
+            game.join(10);
+        }
+        assertTrue(handledOnReturn[0]);
     }
 
     @Test
@@ -372,6 +390,13 @@ public class SDKManagerTest {
         deny(5);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         verify(callback).onPermissionDenied();
+
+        // A second request while one is pending is cancelled with empty answers: a denial.
+        IPermissionCallback cancelled = mock(IPermissionCallback.class);
+        sdk.checkPermission(Manifest.permission.CAMERA, 9, cancelled);
+        sdk.checkPermission(Manifest.permission.CAMERA, 9, cancelled);
+        verify(cancelled).onPermissionDenied();
+        deny(9);
 
         assertDeniedDialog(callback, new Runnable() {
             @Override
