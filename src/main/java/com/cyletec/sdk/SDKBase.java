@@ -37,8 +37,8 @@ public class SDKBase {
     public final static int DEBUG_TYPE_LOG = DEBUG_TYPE_NO + 1;
     /** 调试类型 --toast--*/
     public final static int DEBUG_TYPE_TOAST = DEBUG_TYPE_LOG + 1;
-    /** 调试类型 --推送车--*/
-    public final static int DEBUG_TYPE_BOST = DEBUG_TYPE_TOAST + 1;
+    /** 调试类型 --log和toast--*/
+    public final static int DEBUG_TYPE_BOTH = DEBUG_TYPE_TOAST + 1;
 
 
     /**
@@ -105,7 +105,7 @@ public class SDKBase {
     /** 当前队列List */
     protected ArrayList<IRequestQueueCallback> curQueueList;
 
-    /** 调试模式类型 1显示log,2显示toast,3弹出推送车 */
+    /** 调试模式类型 1显示log,2显示toast,3显示log和toast */
     protected int curDebugType = 0;
 
     protected SDKBase() {
@@ -116,13 +116,13 @@ public class SDKBase {
     /**
      * 解析服务器发来的消息 用户必须在使用SDK前调用此方法
      *
-     * @param config
+     * @param message
      *            服务器发来的消息(json格式)
      */
-    public String onHandlerMessage(JSONObject config) {
-        // A null config leaves all earlier message state unchanged.
-        if (null != config) {
-            curJsonHandlerMessage = config;
+    public String onHandlerMessage(JSONObject message) {
+        // A null message leaves all earlier message state unchanged.
+        if (null != message) {
+            curJsonHandlerMessage = message;
             try {
                 // getJSONObject throws if "param" is missing or not an object. The message is
                 // already replaced by then, but cmd and action keep their previous values.
@@ -179,11 +179,11 @@ public class SDKBase {
         // A null list keeps the previous config list and debug type.
         if(configList != null){
             curConfigList = configList;
-            String curDebugType = getConfigValue("debugType");
+            String debugType = getConfigValue("debugType");
             // Only non-empty all-digit strings reach setDebugType. For example, "2" gives 2, while
             // "-1" or "log" leaves the type unchanged.
-            if(!TextUtils.isEmpty(curDebugType) && TextUtils.isDigitsOnly(curDebugType)){
-                setDebugType(Integer.valueOf(curDebugType));
+            if(!TextUtils.isEmpty(debugType) && TextUtils.isDigitsOnly(debugType)){
+                setDebugType(Integer.valueOf(debugType));
             }
         }
     }
@@ -546,7 +546,7 @@ public class SDKBase {
     }
 
     /**
-     * 设置调试模式 1log,2toast,3pushCar
+     * 设置调试模式 1log,2toast,3log和toast
      * @param debugType
      *            调试模式类型
      */

@@ -128,8 +128,8 @@ public class SDKManager {
                         try {
                             Class<?> curClazz = Class.forName(sdkClazz);
                             Method funInstance = curClazz.getMethod("getInstance");
-                            SDKBase curInstance = (SDKBase) funInstance.invoke(null);
-                            registerSDK(alias, curInstance, savedInstanceState);
+                            SDKBase sdkInstance = (SDKBase) funInstance.invoke(null);
+                            registerSDK(alias, sdkInstance, savedInstanceState);
                         } catch (ClassNotFoundException e) {
                             debugLog("【注册SDK失败】：" + alias);
                         } catch (NoSuchMethodException e) {
@@ -509,11 +509,11 @@ public class SDKManager {
         if (null != context) {
             // getIdentifier returns 0 when the resource is absent, so a missing sdk.xml fails here
             // with an exception.
-            int packageID = context.getResources().getIdentifier(SDK_CONFIG_FILENAME, SDK_CONFIG_TYPE, context.getPackageName());
-            if (packageID <= 0) {
+            int resID = context.getResources().getIdentifier(SDK_CONFIG_FILENAME, SDK_CONFIG_TYPE, context.getPackageName());
+            if (resID <= 0) {
                 throw new RuntimeException("【检测SDK配置失败】：找不到sdk.xml配置文件");
             }
-            XmlResourceParser xmlResourceParser = context.getResources().getXml(packageID);
+            XmlResourceParser xmlResourceParser = context.getResources().getXml(resID);
             if (null != xmlResourceParser) {
                 try {
                     // Only start tags are handled, and unknown tag names are ignored. A parse
@@ -587,21 +587,21 @@ public class SDKManager {
     // ==============
     // SDK注册
     // ==============
-    private void registerSDK(String alias, SDKBase sdkManager, Bundle savedInstanceState) {
+    private void registerSDK(String alias, SDKBase sdk, Bundle savedInstanceState) {
         // The alias must be non-empty and the SDK non-null. The debug type is passed on before
         // init, so the SDK can log during init. Registering an alias again replaces the earlier
         // entry.
         if (null == curSDKList) {
             curSDKList = new HashMap<>();
         }
-        if (null != curSDKList && !TextUtils.isEmpty(alias) && sdkManager != null) {
-            sdkManager.setDebugType(curDebugType);
+        if (null != curSDKList && !TextUtils.isEmpty(alias) && sdk != null) {
+            sdk.setDebugType(curDebugType);
             if (null != curActivity) {
-                sdkManager.init(alias, curConfigList.get(alias), curActivity, savedInstanceState);
+                sdk.init(alias, curConfigList.get(alias), curActivity, savedInstanceState);
             } else {
-                sdkManager.init(alias, curConfigList.get(alias), savedInstanceState);
+                sdk.init(alias, curConfigList.get(alias), savedInstanceState);
             }
-            curSDKList.put(alias, sdkManager);
+            curSDKList.put(alias, sdk);
             debugLog("【注册SDK成功】：" + alias);
         }
     }
