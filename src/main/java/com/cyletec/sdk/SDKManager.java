@@ -149,10 +149,9 @@ public class SDKManager {
     // 请求消息处理
     // ==============
     public String onHandlerMessage(final JSONObject jsonObject) {
-        // These one-element arrays let the anonymous Runnable write values back into this method.
+        // This one-element array lets the anonymous Runnable write the result back.
         final String[] result = new String[]{null};
         if (null != curSDKList && null != jsonObject) {
-            final String[] curAlias = new String[]{null};
             // runOnUiThread runs the task inline when called on the UI thread and posts it
             // otherwise. Either way the latch holds the return below until result[0] is set.
             // Without a current Activity nothing is dispatched and null is returned.
@@ -165,12 +164,12 @@ public class SDKManager {
                         try {
                             // A request without an "alias" key throws JSONException and is
                             // dropped.
-                            curAlias[0] = jsonObject.getString("alias");
-                            Iterator iterator = curSDKList.entrySet().iterator();
+                            String curAlias = jsonObject.getString("alias");
+                            Iterator<Map.Entry<String, SDKBase>> iterator = curSDKList.entrySet().iterator();
                             while (iterator.hasNext()) {
-                                Map.Entry<String, SDKBase> entry = (Map.Entry<String, SDKBase>) iterator.next();
+                                Map.Entry<String, SDKBase> entry = iterator.next();
                                 // Only the first SDK whose alias matches handles the request.
-                                if (curAlias[0].equals(entry.getKey())) {
+                                if (curAlias.equals(entry.getKey())) {
                                     result[0] = entry.getValue().onHandlerMessage(jsonObject);
                                     break;
                                 }
@@ -268,7 +267,7 @@ public class SDKManager {
      * only when the resulting type is 3, so a Config tag has to set both together.
      */
     public void setFrameworkType(int frameworkType, String receiver) {
-        if ((frameworkType + 0) > 0 && (frameworkType - 3) <= 0) {
+        if (frameworkType > 0 && frameworkType <= 3) {
             this.curFrameworkType = frameworkType;
         }
 
@@ -288,11 +287,11 @@ public class SDKManager {
      * The value is clamped to 0..3; for example, -5 becomes 0 and 7 becomes 3.
      */
     public void setDebugType(int debugType) {
-        if ((debugType + 0) < 0) {
+        if (debugType < 0) {
             debugType = 0;
         }
 
-        if ((debugType - 3) > 0) {
+        if (debugType > 3) {
             debugType = 3;
         }
         this.curDebugType = debugType;
@@ -343,7 +342,7 @@ public class SDKManager {
                 Class<?> curClazz = Class.forName("com.unity3d.player.UnityPlayer");
                 Method funUnityPlayer = curClazz.getMethod("UnitySendMessage", String.class, String.class, String.class);
                 funUnityPlayer.invoke(null, receiver, funcName, result);
-                getInstance().debugLog("【执行response2Unity】" + receiver + "|" + funcName + "|" + result.toString());
+                getInstance().debugLog("【执行response2Unity】" + receiver + "|" + funcName + "|" + result);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
@@ -525,7 +524,7 @@ public class SDKManager {
                                 case "sdk": {
                                     HashMap<String, String> curItemList = new HashMap<>();
                                     int propCount = xmlResourceParser.getAttributeCount();
-                                    for (int i = 0; (i - propCount) < 0; i++) {
+                                    for (int i = 0; i < propCount; i++) {
                                         curItemList.put(xmlResourceParser.getAttributeName(i), xmlResourceParser.getAttributeValue(i));
                                     }
                                     debugLog("【检测到SDK属性】：" + curItemList.toString());
