@@ -20,9 +20,8 @@ final class SoftInputCloseTask extends UnityPlayer.d
     {
         // clearInput overrides inputText; a null inputText leaves the native string unchanged.
         if(clearInput)
-            com.unity3d.player.UnityPlayer.access$20300(unityPlayer);
-        else
-        if(inputText != null)
+            UnityPlayer.access$20300(unityPlayer);
+        else if(inputText != null)
             unityPlayer.nativeSetInputString(inputText);
         // Other action values apply the text without reporting the close.
         if(action == 1)
