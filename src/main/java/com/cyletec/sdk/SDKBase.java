@@ -106,7 +106,7 @@ public class SDKBase {
     protected ArrayList<IRequestQueueCallback> curQueueList;
 
     /** 调试模式类型 1显示log,2显示toast,3显示log和toast */
-    protected int curDebugType = 0;
+    protected int curDebugType = DEBUG_TYPE_NO;
 
     protected SDKBase() {
     }

@@ -43,7 +43,7 @@ public class SDKEfunEuropeAmerica extends SDKBase {
             // Construction succeeds only while getInstance has just raised the flag. Toggling it
             // back means any later direct construction throws.
             if (!isSingleton) {
-                throw new RuntimeException(String.format("【请使用单例模式获取实例】：%s.getInstance()", getClass().getSimpleName()));
+                throw new RuntimeException(String.format(TIPS_NEED_SINGLETON, getClass().getSimpleName()));
             }
             isSingleton = !isSingleton;
         }

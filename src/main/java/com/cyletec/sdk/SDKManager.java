@@ -51,8 +51,8 @@ public class SDKManager {
     private HashMap<String, SDKBase> curSDKList = null;
     private HashMap<String, HashMap<String, String>> curConfigList = null;
 
-    private int curDebugType = 0; // 调试模式(0不开启|1控制台|2Toast|3控制台和Toast)
-    private int curFrameworkType = 0; // 框架类型(3为Unity)
+    private int curDebugType = SDKBase.DEBUG_TYPE_NO; // 调试模式(0不开启|1控制台|2Toast|3控制台和Toast)
+    private int curFrameworkType = SDKBase.FRAMEWORK_TYPE_UNKNOW; // 框架类型(3为Unity)
 
     private String curUnityReceiver = null; // Unity的回调接收对象
     /**
@@ -89,7 +89,7 @@ public class SDKManager {
                 curConfigList = new HashMap<>();
                 curCallbackAPIList = new HashMap<>();
             } else {
-                throw new RuntimeException(String.format("【请使用单例模式获取实例】：%s.getInstance()", this.getClass().getSimpleName()));
+                throw new RuntimeException(String.format(SDKBase.TIPS_NEED_SINGLETON, this.getClass().getSimpleName()));
             }
         }
     }
@@ -124,7 +124,7 @@ public class SDKManager {
                     if (!TextUtils.isEmpty(sdkName)) {
                         // For example, name="Foo" loads com.cyletec.sdk.SDKFoo. That class must
                         // have a public static getInstance() that returns an SDKBase.
-                        String sdkClazz = String.format("com.cyletec.sdk.SDK%s", sdkName);
+                        String sdkClazz = String.format(SDKBase.SDK_DEFAULT_PACKAGE, sdkName);
                         try {
                             Class<?> curClazz = Class.forName(sdkClazz);
                             Method funInstance = curClazz.getMethod("getInstance");
@@ -164,7 +164,7 @@ public class SDKManager {
                         try {
                             // A request without an "alias" key throws JSONException and is
                             // dropped.
-                            String curAlias = jsonObject.getString("alias");
+                            String curAlias = jsonObject.getString(SDKBase.CMD_KEY_ALIAS);
                             Iterator<Map.Entry<String, SDKBase>> iterator = curSDKList.entrySet().iterator();
                             while (iterator.hasNext()) {
                                 Map.Entry<String, SDKBase> entry = iterator.next();
@@ -267,12 +267,12 @@ public class SDKManager {
      * only when the resulting type is 3, so a Config tag has to set both together.
      */
     public void setFrameworkType(int frameworkType, String receiver) {
-        if (frameworkType > 0 && frameworkType <= 3) {
+        if (frameworkType > SDKBase.FRAMEWORK_TYPE_UNKNOW && frameworkType <= SDKBase.FRAMEWORK_TYPE_UNITY) {
             this.curFrameworkType = frameworkType;
         }
 
         // 仅当框架类型为Unity时，才设置回调接收对象
-        if (curFrameworkType == 3 && !TextUtils.isEmpty(receiver)) {
+        if (curFrameworkType == SDKBase.FRAMEWORK_TYPE_UNITY && !TextUtils.isEmpty(receiver)) {
             this.curUnityReceiver = receiver;
         }
     }
@@ -287,12 +287,12 @@ public class SDKManager {
      * The value is clamped to 0..3; for example, -5 becomes 0 and 7 becomes 3.
      */
     public void setDebugType(int debugType) {
-        if (debugType < 0) {
-            debugType = 0;
+        if (debugType < SDKBase.DEBUG_TYPE_NO) {
+            debugType = SDKBase.DEBUG_TYPE_NO;
         }
 
-        if (debugType > 3) {
-            debugType = 3;
+        if (debugType > SDKBase.DEBUG_TYPE_BOTH) {
+            debugType = SDKBase.DEBUG_TYPE_BOTH;
         }
         this.curDebugType = debugType;
     }
@@ -312,7 +312,7 @@ public class SDKManager {
      */
     public void response2Game(String alias, int retCode, JSONObject jsonObject) {
         // 框架类型为Unity 所有回调接口由此管理处理
-        if (curFrameworkType == 3) {
+        if (curFrameworkType == SDKBase.FRAMEWORK_TYPE_UNITY) {
             HashMap<String, String> curAPIList = curCallbackAPIList.get(alias);
             if (null != curAPIList) {
                 String apiName = curAPIList.get(String.valueOf(retCode));
@@ -548,7 +548,7 @@ public class SDKManager {
                                 }
 
                                 case "api": {
-                                    if (curFrameworkType == 3) {
+                                    if (curFrameworkType == SDKBase.FRAMEWORK_TYPE_UNITY) {
                                         if (null == curCallbackAPIList) {
                                             curCallbackAPIList = new HashMap<>();
                                         }
@@ -611,11 +611,11 @@ public class SDKManager {
     public void debugLog(String msg) {
         // 1 logs to Logcat, 2 shows a Toast (only when an Activity is set), 3 does both, and 0
         // stays silent.
-        if (curDebugType == 1 || curDebugType == 2 || curDebugType == 3) {
-            if (curDebugType == 1 || curDebugType == 3) {
-                Log.d("==TJSDK==", msg);
+        if (curDebugType == SDKBase.DEBUG_TYPE_LOG || curDebugType == SDKBase.DEBUG_TYPE_TOAST || curDebugType == SDKBase.DEBUG_TYPE_BOTH) {
+            if (curDebugType == SDKBase.DEBUG_TYPE_LOG || curDebugType == SDKBase.DEBUG_TYPE_BOTH) {
+                Log.d(SDKBase.TAG, msg);
             }
-            if (null != curActivity && (curDebugType == 2 || curDebugType == 3)) {
+            if (null != curActivity && (curDebugType == SDKBase.DEBUG_TYPE_TOAST || curDebugType == SDKBase.DEBUG_TYPE_BOTH)) {
                 Toast.makeText(curActivity, msg, Toast.LENGTH_LONG).show();
             }
         }
