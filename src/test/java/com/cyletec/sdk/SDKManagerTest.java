@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs of ../shared/JOBS.md, run as the app runs them: MainActivity launched, requests through
+ * The bridge's work, run as the app runs it: MainActivity launched, requests through
  * SDKManager.requestFromGame, replies read where they reach Unity and the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +125,7 @@ public class SDKManagerTest {
         idle();
     }
 
-    // 1. Start
+    // Start
 
     @Test
     public void startRegistersTheSdkOfSdkXmlAndInitsItWithItsClientId() throws Exception {
@@ -146,7 +146,7 @@ public class SDKManagerTest {
         assertTrue(log("Platform101XP").contains("initialize 730112"));
     }
 
-    // 2. Login
+    // Login
 
     @Test
     public void loginSendsTheTokenThenThePrices() throws Exception {
@@ -166,7 +166,7 @@ public class SDKManagerTest {
         assertEquals(List.of("logined_cancel", "login_cancel"), actions());
     }
 
-    // 3. Logout, 4. Manage account
+    // Logout and manage account
 
     @Test
     public void aGuestsLogoutReachesUnity500msLater() throws Exception {
@@ -197,7 +197,7 @@ public class SDKManagerTest {
         assertTrue(log("Platform101XP").contains("showProfile"));
     }
 
-    // 5. Track event
+    // Track event
 
     @Test
     public void trackEventSendsEveryKeyAsTextUnderParentEvent() {
@@ -214,7 +214,7 @@ public class SDKManagerTest {
         assertFalse(log("Platform101XP").contains("analyticsTrack"));
     }
 
-    // 6. Local prices
+    // Local prices
 
     @Test
     public void getPriceLocalFetchesTheProductsThenSendsTheirPrices() throws Exception {
@@ -226,7 +226,7 @@ public class SDKManagerTest {
                 first.toString());
     }
 
-    // 7. Pay
+    // Pay
 
     @Test
     public void anUnpaidPurchaseIsReportedAndRestoredOnResume() throws Exception {
@@ -257,7 +257,7 @@ public class SDKManagerTest {
         assertTrue(unity().isEmpty());
     }
 
-    // 8. Review
+    // Review
 
     @Test
     public void applicationReviewStartsTheReviewFlow() {
@@ -265,7 +265,7 @@ public class SDKManagerTest {
         assertTrue(log("Platform101XP").contains("applicationReview"));
     }
 
-    // 9. Routing
+    // Routing
 
     @Test
     public void requestsReachTheSdkOfTheirAliasByActionOrCmd() throws Exception {
@@ -313,7 +313,7 @@ public class SDKManagerTest {
         assertTrue(log("Unity").contains("{\"url\":\"a/b\"}"));
     }
 
-    // 10. Lifecycle
+    // Lifecycle
 
     @Test
     @SuppressWarnings("unchecked")
@@ -355,7 +355,7 @@ public class SDKManagerTest {
         }
     }
 
-    // 11. Permissions
+    // Permissions
 
     @Test
     public void sdkManagerChecksPermissions() throws Exception {
@@ -428,7 +428,7 @@ public class SDKManagerTest {
         assertEquals("package:com.xp101.mtonline", settings.getDataString());
     }
 
-    // 12. Dialog and toast
+    // Dialog and toast
 
     @Test
     public void showDialogReportsItsButtonsAsOneAndTwoAndShowToastShows() {
@@ -443,7 +443,7 @@ public class SDKManagerTest {
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
     }
 
-    // 13. Debug output
+    // Debug output
 
     @Test
     public void debugOutputFollowsTheDebugTypeClampedToZeroToThree() {
@@ -464,7 +464,7 @@ public class SDKManagerTest {
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
-    // 14. Strings, 15. Meta-data, 16. Device id
+    // Strings, meta-data and device id
 
     @Test
     public void getStringByIdentifierInResourceGivesTheAppsStringOrEmpty() {
@@ -494,7 +494,7 @@ public class SDKManagerTest {
         assertEquals("slot0", manager.getIMEI(activity));
     }
 
-    // 17. Request queue
+    // Request queue
 
     @Test
     public void queuedRequestsRunOneEvery300ms() {

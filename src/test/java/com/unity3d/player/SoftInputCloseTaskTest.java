@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 18: what the engine's soft-input close task hands to the native side. */
+/** What the engine's soft-input close task hands to the native side. */
 public class SoftInputCloseTaskTest {
 
     private static UnityPlayer run(boolean clearInput, String inputText, int action) {
